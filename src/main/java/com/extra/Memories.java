@@ -1,0 +1,8 @@
+package com.extra;
+
+public class Memories {
+
+	public void onLowMemory() {
+		System.gc();
+	}
+}
