@@ -33,24 +33,38 @@ public class SwipeListView extends ListView {
 	}
 
 	@Override
-	public boolean onTouchEvent(MotionEvent ev) {
+	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
 			downX = ev.getX();
 			downY = ev.getY();
 			int position = pointToPosition((int) downX, (int) downY);
 			downRow = position == INVALID_POSITION ? null : getChildAt(position - getFirstVisiblePosition());
-		} else if (ev.getAction() == MotionEvent.ACTION_MOVE && downRow != null) {
-			float dx = ev.getX() - downX;
-			if (Math.abs(dx) > Math.abs(ev.getY() - downY) && Math.abs(dx) > 20) {
-				Hide();
-				if (dx < 0) {
-					downRow.scrollTo(rightViewWidth, 0);
-					openRow = downRow;
-				}
-				downRow = null;
-				return true;
-			}
+		} else if (ev.getAction() == MotionEvent.ACTION_MOVE && swipe(ev)) {
+			return true;
+		}
+		return super.onInterceptTouchEvent(ev);
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent ev) {
+		if (ev.getAction() == MotionEvent.ACTION_MOVE && swipe(ev)) {
+			return true;
 		}
 		return super.onTouchEvent(ev);
+	}
+
+	// a sideways move of the touched row opens it (to the left) or closes the open one
+	boolean swipe(MotionEvent ev) {
+		float dx = ev.getX() - downX;
+		if (downRow == null || Math.abs(dx) <= Math.abs(ev.getY() - downY) || Math.abs(dx) <= 20) {
+			return false;
+		}
+		Hide();
+		if (dx < 0) {
+			downRow.scrollTo(rightViewWidth, 0);
+			openRow = downRow;
+		}
+		downRow = null;
+		return true;
 	}
 }

@@ -600,6 +600,9 @@ public class VideoMainActivity extends Activity implements OnClickListener, OnSe
 						  videoView.seekTo(1);
 						  adapter.refresh();
 					  }
+					  else if(C.PLAYSONGAT>result){
+						  C.PLAYSONGAT--;
+					  }
 				   }
 				   else{
 					   C.PLAYSONGAT=-1;

@@ -1,0 +1,6 @@
+package com.notes;
+
+import com.extra.Filedata;
+
+public class Filedata_notes extends Filedata {
+}
