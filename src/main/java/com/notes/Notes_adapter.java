@@ -1,7 +1,6 @@
 package com.notes;
 
 import android.content.Context;
-import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,6 +9,7 @@ import android.widget.TextView;
 
 import com.welritia.artdoodle.R;
 import com.welritia.notes.Notes_MainActivity;
+import com.video.Video_adapter.Send;
 
 import java.util.ArrayList;
 
@@ -29,27 +29,9 @@ public class Notes_adapter extends ArrayAdapter<Filedata_notes> {
 		row.findViewById(R.id.notes_right).getLayoutParams().width = rightWidth;
 		((TextView) row.findViewById(R.id.notes_name)).setText(getItem(position).getFileName());
 		((TextView) row.findViewById(R.id.notes_date)).setText(getItem(position).getFileDate());
-		row.findViewById(R.id.notes_left).setOnClickListener(new Send(23, position));
-		row.findViewById(R.id.notes_rename).setOnClickListener(new Send(24, position));
-		row.findViewById(R.id.notes_delete).setOnClickListener(new Send(25, position));
+		row.findViewById(R.id.notes_left).setOnClickListener(new Send(Notes_MainActivity.handler, 23, position));
+		row.findViewById(R.id.notes_rename).setOnClickListener(new Send(Notes_MainActivity.handler, 24, position));
+		row.findViewById(R.id.notes_delete).setOnClickListener(new Send(Notes_MainActivity.handler, 25, position));
 		return row;
-	}
-
-	class Send implements View.OnClickListener {
-
-		int what, position;
-
-		Send(int what, int position) {
-			this.what = what;
-			this.position = position;
-		}
-
-		@Override
-		public void onClick(View v) {
-			Message msg = new Message();
-			msg.what = what;
-			msg.arg1 = position;
-			Notes_MainActivity.handler.sendMessage(msg);
-		}
 	}
 }

@@ -44,17 +44,20 @@ public class Video_adapter extends ArrayAdapter<Filedata> {
 		if (position == C.PLAYSONGAT) {
 			row.findViewById(R.id.video_left).setBackgroundColor(Color.LTGRAY);
 		}
-		row.findViewById(R.id.video_left).setOnClickListener(new Send(11, position));
-		row.findViewById(R.id.video_share).setOnClickListener(new Send(12, position));
-		row.findViewById(R.id.video_delete).setOnClickListener(new Send(13, position));
+		row.findViewById(R.id.video_left).setOnClickListener(new Send(handler, 11, position));
+		row.findViewById(R.id.video_share).setOnClickListener(new Send(handler, 12, position));
+		row.findViewById(R.id.video_delete).setOnClickListener(new Send(handler, 13, position));
 		return row;
 	}
 
-	class Send implements View.OnClickListener {
+	// a row button: sends what, arg1=position to handler
+	public static class Send implements View.OnClickListener {
 
+		Handler handler;
 		int what, position;
 
-		Send(int what, int position) {
+		public Send(Handler handler, int what, int position) {
+			this.handler = handler;
 			this.what = what;
 			this.position = position;
 		}
