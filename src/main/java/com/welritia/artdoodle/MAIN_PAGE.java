@@ -129,7 +129,7 @@ public class MAIN_PAGE extends Activity implements OnClickListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (wl != null) {
+		if (wl != null && wl.isHeld()) {
 			wl.release();
 
 		}
@@ -139,11 +139,19 @@ public class MAIN_PAGE extends Activity implements OnClickListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// acquire once only, so the single release in onDestroy frees it
+		// acquire once only, so the single release in onPause frees it
 		if (!wl.isHeld()) {
 			wl.acquire();
 		}
 
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		if (wl.isHeld()) {
+			wl.release();
+		}
 	}
 
 	@Override

@@ -339,6 +339,7 @@ public class Notes_MainActivity extends Activity {
 	}
 
 	private void loadingList() {
+		FileData = new ArrayList<Filedata_notes>();
 		// TO CHECK SD CARD MOUNTED OR NOT
 		if (!Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
@@ -353,14 +354,12 @@ public class Notes_MainActivity extends Activity {
 
 					@Override
 					public int compare(File object1, File object2) {
-						return (int) (object1.lastModified() > object2
-								.lastModified() ? object1.lastModified()
-								: object2.lastModified());
+						return Long.valueOf(object2.lastModified()).compareTo(
+								object1.lastModified());
 					}
 				});
 			}
 			if (files != null) {
-				FileData = new ArrayList<Filedata_notes>();
 				for (int i = 0; i < files.length; i++) {
 
 					Filedata_notes f = new Filedata_notes();

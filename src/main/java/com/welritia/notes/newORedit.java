@@ -194,6 +194,7 @@ public void ToFinish() {
 			while ((buf = dis.readLine())!= null) {
 				str_buf.append(buf+"\n");
 			}
+			dis.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -225,6 +226,7 @@ public void ToFinish() {
 					FileOutputStream fos = new FileOutputStream(file);
 					String styledText = Html.toHtml(edittext.getText());
 					fos.write(styledText.getBytes());
+				fos.close();
 
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();

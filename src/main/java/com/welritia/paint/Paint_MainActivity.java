@@ -91,7 +91,7 @@ public class Paint_MainActivity extends Activity implements OnCheckedChangeListe
 	int value;
 	int next;
 	Random r;
-	int alphachange;
+	int alphachange = 255;
 	String choosedColor;
 	LinearLayout ColorPaint_layout,edittext_Layout;
 	Button close_colorpaint,Remove_text,Edit_text,apply_text;
@@ -836,9 +836,6 @@ public class Paint_MainActivity extends Activity implements OnCheckedChangeListe
 		String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss",Locale.getDefault()).format(new Date());
 		String fname = "Image-" + timeStamp + ".png";
 		File file = new File(C.path_paint + File.separator + fname);
-		C.path_picture = file.getPath();
-		Toast.makeText(this.getApplicationContext(),
-				"Image saved successfully", Toast.LENGTH_LONG).show();
 		if (file.exists())
 			file.delete();
 		try {
@@ -847,6 +844,9 @@ public class Paint_MainActivity extends Activity implements OnCheckedChangeListe
 			finalBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 			out.flush();
 			out.close();
+			C.path_picture = file.getPath();
+			Toast.makeText(this.getApplicationContext(),
+					"Image saved successfully", Toast.LENGTH_LONG).show();
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -905,7 +905,9 @@ public class Paint_MainActivity extends Activity implements OnCheckedChangeListe
 			image.compress(Bitmap.CompressFormat.PNG, 90, fos);
 			fos.close();
 		} catch (FileNotFoundException e) {
+			return null;
 		} catch (IOException e) {
+			return null;
 		}
 		memory.onLowMemory();
 		return pictureFile.getPath();
@@ -1511,6 +1513,7 @@ public class Paint_MainActivity extends Activity implements OnCheckedChangeListe
 
 				appdialog.dismissDialog();
 			} else {
+				appdialog.dismissDialog();
 				Toast.makeText(getApplicationContext(),"Something wrong in processing!", Toast.LENGTH_SHORT).show();
 			}
 

@@ -435,7 +435,7 @@ public class VideoMainActivity extends Activity implements OnClickListener, OnSe
 	}
 
 	private void audio_loadingRecordList() {
-
+		FileData = new ArrayList<Filedata>();
 		if (!Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
 			Toast.makeText(this, "sdcard not available...", Toast.LENGTH_LONG)
@@ -450,9 +450,8 @@ public class VideoMainActivity extends Activity implements OnClickListener, OnSe
 				Arrays.sort(files, new Comparator<File>() {
 
 					public int compare(File object1, File object2) {
-						return (int) ((object1.lastModified() > object2
-								.lastModified()) ? object1.lastModified()
-								: object2.lastModified());
+						return Long.valueOf(object2.lastModified()).compareTo(
+								object1.lastModified());
 					}
 				});
 
@@ -461,7 +460,6 @@ public class VideoMainActivity extends Activity implements OnClickListener, OnSe
 
 				
 
-				FileData = new ArrayList<Filedata>();
 				for (int i = 0; i < files.length; i++) {
 					Filedata f = new Filedata();
 					f.setFile(files[i]);

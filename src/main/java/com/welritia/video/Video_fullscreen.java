@@ -136,6 +136,12 @@ public class Video_fullscreen extends Activity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacks(mUpdateTime);
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onUserLeaveHint() {
 		if (videoView != null)
 			ForFinish(false);

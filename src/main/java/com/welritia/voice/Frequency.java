@@ -33,7 +33,7 @@ public class Frequency extends Activity implements SoundPool.OnLoadCompleteListe
 			menu_voice, record;
 	SeekBar progressbar;
 	SoundPool sp;
-	int explosion = 0;
+	int explosion = 0, stream = 0;
 	float min = (float) 0.5;
 	float max = (float) 1.8;
 	float diff = max - min;
@@ -78,7 +78,7 @@ public class Frequency extends Activity implements SoundPool.OnLoadCompleteListe
 					@Override
 					public void onProgressChanged(SeekBar seekBar,
 							int progress, boolean fromUser) {
-						sp.setRate(explosion, getProgress(progress));
+						sp.setRate(stream, getProgress(progress));
 
 					}
 
@@ -201,7 +201,7 @@ public class Frequency extends Activity implements SoundPool.OnLoadCompleteListe
 					PRE = msg.arg1;
 					if (adapter.clicked != -1 && SONGPLAYAT == adapter.clicked
 							&& PRE == SONGPLAYAT) {
-						sp.pause(explosion);
+						sp.pause(stream);
 						adapter.clicked = -1;
 						adapter.notifyDataSetChanged();
 
@@ -223,6 +223,7 @@ public class Frequency extends Activity implements SoundPool.OnLoadCompleteListe
 							e.printStackTrace();
 						}
 						millis = mp.getDuration();
+						mp.release();
 						SONGPLAYAT = msg.arg1;
 						explosion = sp.load(VoiceMainActivity.FileData1.get(
 								msg.arg1).getFile().getPath(), 1);
@@ -237,7 +238,7 @@ public class Frequency extends Activity implements SoundPool.OnLoadCompleteListe
 	public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
 
 		if (explosion != 0) {
-			soundPool.play(explosion, 1, 1, 0, 0, getProgress(progressbar
+			stream = soundPool.play(explosion, 1, 1, 0, 0, getProgress(progressbar
 					.getProgress()));
 			adapter.clicked = SONGPLAYAT;
 			adapter.notifyDataSetChanged();
@@ -288,7 +289,7 @@ public class Frequency extends Activity implements SoundPool.OnLoadCompleteListe
 		if (t != null)
 			t.cancel();
 
-		sp.stop(explosion);
+		sp.stop(stream);
 		sp.release();
 	}
 

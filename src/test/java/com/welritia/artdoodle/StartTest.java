@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.PowerManager;
 
 import com.extra.MainLayout;
 import com.welritia.notes.Notes_MainActivity;
@@ -24,7 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.time.Duration;
 
@@ -71,6 +74,19 @@ public class StartTest {
 		page.onBackPressed();
 		assertFalse(layout.isMenuShowing());
 		assertFalse(page.isFinishing());
+	}
+
+	@Test
+	public void wakeLockHeldOnlyWhileMainPageShows() {
+		ActivityController<MAIN_PAGE> c = Robolectric.buildActivity(MAIN_PAGE.class).setup();
+		PowerManager.WakeLock wl = ShadowPowerManager.getLatestWakeLock();
+		assertTrue(wl.isHeld());
+		c.pause();
+		assertFalse(wl.isHeld());
+		c.resume();
+		assertTrue(wl.isHeld());
+		c.pause().stop().destroy();
+		assertFalse(wl.isHeld());
 	}
 
 	@Test

@@ -109,6 +109,19 @@ public class NotesTest {
 	}
 
 	@Test
+	public void listIsNewestFirst_noStorageOnFirstOpenOpensEditor() throws Exception {
+		// made in an order that is neither the names' nor their ages'
+		for (char n : "cadb".toCharArray()) note("" + n, "x").setLastModified(1600000000000L - "dabc".indexOf(n) * 86400000L);
+		Notes_MainActivity a = list();
+		for (int i = 0; i < 4; i++)
+			assertEquals("" + "dabc".charAt(i), text(lv(a).getAdapter().getView(i, null, lv(a)).findViewById(R.id.notes_name)));
+
+		Notes_MainActivity.FileData = null;
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		assertEquals(newORedit.class.getName(), shadowOf(list()).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
 	public void newNoteSavesHtmlUnderNextFreeName() throws Exception {
 		note("Notes000", "x");
 		Notes_MainActivity a = list();

@@ -126,6 +126,18 @@ public class VideoTest {
 	}
 
 	@Test
+	public void listIsNewestFirst_noStorageOnFirstOpenStillRecords() throws Exception {
+		for (char n : "cadb".toCharArray()) video("" + n, 1000).setLastModified(1600000000000L - "dabc".indexOf(n) * 86400000L);
+		main();
+		for (int i = 0; i < 4; i++) assertEquals("" + "dabc".charAt(i), FileData.get(i).getFileName());
+
+		FileData = null;
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		main();
+		assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, shadowOf(a).getNextStartedActivity().getAction());
+	}
+
+	@Test
 	public void recordOkSelectsNew_cancelRemovesFile() throws Exception {
 		video("old", 1000);
 		main();
@@ -195,6 +207,14 @@ public class VideoTest {
 			shadowOf(a).receiveResult(i, shadowOf(f).getResultCode(), shadowOf(f).getResultIntent());
 			assertEquals(6200, a.videoView.getCurrentPosition());
 		}
+	}
+
+	@Test
+	public void fullscreenLeftWithoutFinishStopsProgress() throws Exception {
+		Intent i = new Intent().putExtra("file", video("a", 1000).getPath()).putExtra("total", 1000);
+		Robolectric.buildActivity(Video_fullscreen.class, i).setup().pause().stop().destroy();
+		idle(2000);
+		assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
 	}
 
 	@Test

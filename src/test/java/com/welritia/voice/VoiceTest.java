@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.*;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaRecorder;
+import android.media.SoundPool;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -23,6 +24,7 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.*;
 import org.robolectric.shadows.*;
 import org.robolectric.shadows.util.DataSource;
 
@@ -164,19 +166,33 @@ public class VoiceTest {
 		assertEquals(r.getString(R.string.noExtStorageAvailable), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 	}
 
+	// SoundPool's pause and setRate are native: record the stream each is given
+	@Implements(SoundPool.class)
+	public static class Pool extends ShadowSoundPool {
+		static int paused, rated;
+		@Implementation
+		protected void pause(int stream) { paused = stream; }
+		@Implementation
+		protected void setRate(int stream, float rate) { rated = stream; }
+	}
+
 	void tap(Frequency q) {
 		q.adapter.getView(0, null, q.listview).performClick();
 		idle(0);
 	}
 
 	@Test
+	@Config(shadows = Pool.class)
 	public void frequencyPlaysAtSliderRateAndMarksRowUntilTheEnd() throws Exception {
 		String p = rec("a", 3000).getPath();
 		VoiceMainActivity a = Robolectric.setupActivity(VoiceMainActivity.class);
 		a.frequency.performClick();
 		Frequency q = Robolectric.buildActivity(Frequency.class, shadowOf(a).getNextStartedActivity()).setup().get();
 		q.progressbar.setProgress(0);
+		ShadowMediaPlayer[] mp = new ShadowMediaPlayer[1];
+		ShadowMediaPlayer.setCreateListener((m, s) -> mp[0] = s);
 		tap(q);
+		assertEquals(ShadowMediaPlayer.State.END, mp[0].getState());
 		shadowOf(q.sp).notifyPathLoaded(p, true);
 		assertEquals(0.5f, shadowOf(q.sp).getPathPlaybacks(p).get(0).rate, 0.001);
 		assertEquals(0, q.adapter.clicked);
@@ -184,11 +200,15 @@ public class VoiceTest {
 		idle(3500);
 		assertEquals(-1, q.adapter.clicked);
 
+		// a second load gets a new sample id; play hands back the stream to pause and set
 		tap(q);
 		shadowOf(q.sp).notifyPathLoaded(p, true);
 		assertEquals(0, q.adapter.clicked);
+		q.progressbar.setProgress(50);
+		assertEquals(1, Pool.rated);
 		tap(q);
 		assertEquals(-1, q.adapter.clicked);
+		assertEquals(1, Pool.paused);
 		q.record.performClick();
 		assertTrue(q.isFinishing());
 	}
