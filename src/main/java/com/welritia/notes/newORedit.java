@@ -226,7 +226,7 @@ public void ToFinish() {
 					FileOutputStream fos = new FileOutputStream(file);
 					String styledText = Html.toHtml(edittext.getText());
 					fos.write(styledText.getBytes());
-				fos.close();
+					fos.close();
 
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
