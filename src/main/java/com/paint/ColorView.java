@@ -24,7 +24,6 @@ public class ColorView extends View {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		mPaint.setAlpha(alpha);
 		canvas.drawCircle(w / 2, h / 2, radius, mPaint);
 	}
 }
