@@ -117,8 +117,8 @@ public class MAIN_PAGE extends Activity implements OnClickListener {
 	}
 
 	public void FULL_ADS() {
-		AdRequest adRequest21 = new AdRequest.Builder().build();
-		mInterstitial.loadAd(adRequest21);
+		AdRequest adRequest = new AdRequest.Builder().build();
+		mInterstitial.loadAd(adRequest);
 		mInterstitial.setAdListener(new ToastAdListener(getApplicationContext()) {
 			public void onAdLoaded() {
 				super.onAdLoaded();

@@ -114,8 +114,8 @@ public class Notes_MainActivity extends Activity {
 	}
 
 	public void FULL_ADS() {
-		AdRequest adRequest21 = new AdRequest.Builder().build();
-		mInterstitial.loadAd(adRequest21);
+		AdRequest adRequest = new AdRequest.Builder().build();
+		mInterstitial.loadAd(adRequest);
 		mInterstitial.setAdListener(new ToastAdListener(getApplicationContext()) {
 			public void onAdLoaded() {
 				super.onAdLoaded();
@@ -368,8 +368,8 @@ public class Notes_MainActivity extends Activity {
 					int p = files[i].getName().lastIndexOf('.');
 					if (p != -1) {
 						try {
-							String name1 = files[i].getName().substring(0, p);
-							f.setFileName(name1);
+							String name = files[i].getName().substring(0, p);
+							f.setFileName(name);
 
 							Date lastModDate = new Date(files[i].lastModified());
 							DateFormat formatter = new SimpleDateFormat(

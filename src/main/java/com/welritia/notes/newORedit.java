@@ -123,9 +123,9 @@ public class newORedit extends Activity implements View.OnClickListener{
 	        	
 	            // pick the first NotesNNN.txt name that is not taken yet
 	            while(true){
-	        		StringBuffer file1 = new StringBuffer();
-	        		file1.append(String.format(file_pri)).append(String.format("%03d",counter++)).append(String.format(file_format));
-	        		 name = C.path_notes + file1.toString();
+	        		StringBuffer file = new StringBuffer();
+	        		file.append(String.format(file_pri)).append(String.format("%03d",counter++)).append(String.format(file_format));
+	        		 name = C.path_notes + file.toString();
 	        		 File file_new = new File(name);
 	        			
 	        			if( !file_new.exists() ){

@@ -28,7 +28,7 @@ public class Drawing extends View implements Cloneable {
 	public Node node;
 	public ArrayList<Node> nodes = new ArrayList<Node>();
 	ArrayList<Node> undone = new ArrayList<Node>();
-	public Bitmap Bitmap_Last123, ListBitmap;
+	public Bitmap Bitmap_Last, ListBitmap;
 	public String ImagePath;
 	Paint copyPaint = new Paint();
 	float lastX, lastY, textDownX, textDownY, textStartX, textStartY;
@@ -56,7 +56,7 @@ public class Drawing extends View implements Cloneable {
 		Drawing drawing = new Drawing(getContext());
 		drawing.nodes = nodes;
 		drawing.undone = undone;
-		drawing.Bitmap_Last123 = Bitmap_Last123;
+		drawing.Bitmap_Last = Bitmap_Last;
 		drawing.ListBitmap = ListBitmap;
 		drawing.ImagePath = ImagePath;
 		return drawing;
@@ -275,7 +275,7 @@ public class Drawing extends View implements Cloneable {
 	}
 
 	public void addLast(Bitmap bitmap) {
-		Bitmap_Last123 = bitmap;
+		Bitmap_Last = bitmap;
 	}
 
 	Bitmap filter(Bitmap src, float[] matrix) {

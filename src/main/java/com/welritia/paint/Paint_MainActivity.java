@@ -309,7 +309,7 @@ public class Paint_MainActivity extends Activity implements OnCheckedChangeListe
 			} catch (CloneNotSupportedException e) {
 				e.printStackTrace();
 			}
-			image_area.setImageBitmap(paintView.Bitmap_Last123);
+			image_area.setImageBitmap(paintView.Bitmap_Last);
 			image_area.setVisibility(View.VISIBLE);
 			image_area.invalidate();
 			image_area.setVisibility(View.INVISIBLE);

@@ -210,7 +210,7 @@ public class Frequency extends Activity implements SoundPool.OnLoadCompleteListe
 						MediaPlayer mp = new MediaPlayer();
 
 						try {
-							mp.setDataSource(VoiceMainActivity.FileData1.get(
+							mp.setDataSource(VoiceMainActivity.FileData.get(
 									msg.arg1).getFile().getPath());
 							mp.prepare();
 						} catch (IllegalArgumentException e) {
@@ -225,7 +225,7 @@ public class Frequency extends Activity implements SoundPool.OnLoadCompleteListe
 						millis = mp.getDuration();
 						mp.release();
 						SONGPLAYAT = msg.arg1;
-						explosion = sp.load(VoiceMainActivity.FileData1.get(
+						explosion = sp.load(VoiceMainActivity.FileData.get(
 								msg.arg1).getFile().getPath(), 1);
 					}
 				}
@@ -264,8 +264,8 @@ public class Frequency extends Activity implements SoundPool.OnLoadCompleteListe
 	// ////////////////////////////////////listview
 	private void audio_loadingRecordList() {
 
-		adapter = new ListView_Adapter(this, VoiceMainActivity.FileData1);
-		if (VoiceMainActivity.FileData1 != null) {
+		adapter = new ListView_Adapter(this, VoiceMainActivity.FileData);
+		if (VoiceMainActivity.FileData != null) {
 
 			listview.setAdapter(adapter);
 		}

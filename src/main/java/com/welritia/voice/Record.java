@@ -46,7 +46,7 @@ public class Record extends Activity {
 	static String file_format = ".3gp";
 	int counter = 0;
 	private boolean startRecording = true;
-	String filename1 = C.path_voice
+	String final_name = C.path_voice
 			+ "/voice.3gp";
 
 	String last;
@@ -349,12 +349,12 @@ public class Record extends Activity {
 
 	}
 
-	private void PopUp(final String mFilename2) {
+	private void PopUp(final String original) {
 		LayoutInflater factory = LayoutInflater.from(this);
 		final View view = factory.inflate(R.layout.save_dialog, null);
-		final EditText filename123 = (EditText) view
+		final EditText filenameEditText = (EditText) view
 				.findViewById(R.id.filenameEditText);
-		filename123.setText("" + last);
+		filenameEditText.setText("" + last);
 
 		new AlertDialog.Builder(this).setTitle(R.string.dialog_save_title)
 				.setView(view).setCancelable(false).setPositiveButton(
@@ -362,14 +362,14 @@ public class Record extends Activity {
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
 									int which) {
-								filename1 = C.path_voice
+								final_name = C.path_voice
 										+ "/"
-										+ filename123.getText().toString()
+										+ filenameEditText.getText().toString()
 										+ ".3gp";
 
-								stopRecording(mFilename2, filename1);
+								stopRecording(original, final_name);
 								getIntent().putExtra("value",
-										filename1.toString());
+										final_name.toString());
 								setResult(Activity.RESULT_OK, getIntent());
 								dialog.dismiss();
 								finish();

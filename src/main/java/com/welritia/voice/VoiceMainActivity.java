@@ -43,7 +43,7 @@ public class VoiceMainActivity extends Activity implements OnClickListener, OnSe
 	Button menu_icon,record,frequency,play_btn;
 	TextView SongName,SongDate,SongTime;
 	MediaPlayer mp;
-	public static ArrayList<Filedata> FileData1;
+	public static ArrayList<Filedata> FileData;
 	public static Handler handler;
 	Video_adapter adapter;
 	int RECORD_AUDIO=600;
@@ -105,7 +105,7 @@ public class VoiceMainActivity extends Activity implements OnClickListener, OnSe
 		initHandler();
 
 		audio_loadingRecordList();
-		if(FileData1.size()<=0){
+		if(FileData.size()<=0){
 			Start_Record();
 		}
 		else{
@@ -174,13 +174,13 @@ public class VoiceMainActivity extends Activity implements OnClickListener, OnSe
 
 	public void shareRecording(int value) {
 
-		File f = new File(FileData1.get(value).getFile().getPath());
+		File f = new File(FileData.get(value).getFile().getPath());
 		Intent i = new Intent(Intent.ACTION_SEND);
 		i.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		i.setType("audio/*");
 		i.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(f));
 		try {
-			startActivity(Intent.createChooser(i, "Share "+FileData1.get(value).getFileName()));
+			startActivity(Intent.createChooser(i, "Share "+FileData.get(value).getFileName()));
 		}
 		catch(ActivityNotFoundException ex) {
 			Toast.makeText(this, "There are no app installed to share your audio file." ,Toast.LENGTH_SHORT).show();
@@ -245,15 +245,15 @@ public class VoiceMainActivity extends Activity implements OnClickListener, OnSe
 
 	// puts a recording into the player, ready to play
 	private void LoadAudio(int value) {
-		SongName.setText(FileData1.get(value).getFileName());
-		SongDate.setText(FileData1.get(value).getFileDate());
-		SongTime.setText(FileData1.get(value).getFileTime());
+		SongName.setText(FileData.get(value).getFileName());
+		SongDate.setText(FileData.get(value).getFileDate());
+		SongTime.setText(FileData.get(value).getFileTime());
 		C.PLAYSONGAT=value;
 		mHandler.removeCallbacks(mUpdateTime);
 		seekbar.setProgress(0);
 		mp.reset();
 		try {
-			mp.setDataSource(FileData1.get(value).getFile().getPath());
+			mp.setDataSource(FileData.get(value).getFile().getPath());
 			mp.prepare();
 		} catch (IOException e) {
 			Toast.makeText(this, "Unable to play this file,Re-open this page!",0).show();
@@ -289,7 +289,7 @@ public class VoiceMainActivity extends Activity implements OnClickListener, OnSe
 					if(Delete(value)){
 						listView.Hide();
 						adapter.notifyDataSetChanged();
-						if(FileData1.size()<=0){
+						if(FileData.size()<=0){
 							C.PLAYSONGAT=-1;
 							mHandler.removeCallbacks(mUpdateTime);
 							mp.reset();
@@ -314,8 +314,8 @@ public class VoiceMainActivity extends Activity implements OnClickListener, OnSe
 
 	protected boolean Delete(int value){
 		boolean isDelete=false;
-		if(new File(FileData1.get(value).getFile().getPath()).delete()){
-			FileData1.remove(value);
+		if(new File(FileData.get(value).getFile().getPath()).delete()){
+			FileData.remove(value);
 			isDelete=true;
 		}
 		return isDelete;
@@ -329,7 +329,7 @@ public class VoiceMainActivity extends Activity implements OnClickListener, OnSe
 	// the recordings in C.path_voice: name, dd-MM-yyyy date, mm:ss duration
 	private void audio_loadingRecordList() {
 
-		FileData1 = new ArrayList<Filedata>();
+		FileData = new ArrayList<Filedata>();
 		if (!Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
 			Toast.makeText(this, "sdcard not available...", Toast.LENGTH_LONG)
@@ -356,7 +356,7 @@ public class VoiceMainActivity extends Activity implements OnClickListener, OnSe
 								TimeUnit.MILLISECONDS.toSeconds(duration) -
 								TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(duration)));
 							f.setFileTime(time.replace(" ", "0"));
-							FileData1.add(f);
+							FileData.add(f);
 						} catch (Exception e) {
 
 						}
@@ -364,7 +364,7 @@ public class VoiceMainActivity extends Activity implements OnClickListener, OnSe
 				}
 			}
 		}
-		adapter=new Video_adapter(this,R.layout.video_list_row_layout,FileData1,listView.getRightViewWidth());
+		adapter=new Video_adapter(this,R.layout.video_list_row_layout,FileData,listView.getRightViewWidth());
 		adapter.handler=handler;
 		listView.setAdapter(adapter);
 	}
@@ -376,14 +376,14 @@ public class VoiceMainActivity extends Activity implements OnClickListener, OnSe
 			if(resultCode==RESULT_OK){
 				audio_loadingRecordList();
 				String value=data.getStringExtra("value");
-				for(int i=0;i<FileData1.size();i++){
-					if(FileData1.get(i).getFile().getPath().equals(value)){
+				for(int i=0;i<FileData.size();i++){
+					if(FileData.get(i).getFile().getPath().equals(value)){
 						LoadAudio(i);
 						break;
 					}
 				}
 			}
-			if(FileData1.size()<=0){
+			if(FileData.size()<=0){
 				finish();
 				overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 			}

@@ -74,7 +74,7 @@ public class VoiceTest {
 	public void listsPlaysSeeksSharesAndDeletes() throws Exception {
 		File fa = rec("a", 65000), fb = rec("b", 10000);
 		VoiceMainActivity a = Robolectric.setupActivity(VoiceMainActivity.class);
-		assertEquals(2, VoiceMainActivity.FileData1.size());
+		assertEquals(2, VoiceMainActivity.FileData.size());
 		assertEquals("a", text(a, R.id.play_name));
 		assertEquals("01:05", text(a, R.id.play_time));
 		assertEquals(new SimpleDateFormat("dd-MM-yyyy").format(new Date(fa.lastModified())), text(a, R.id.play_date));
@@ -149,7 +149,7 @@ public class VoiceTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(r).getResultCode());
 		shadowOf(a).receiveResult(i, Activity.RESULT_OK, shadowOf(r).getResultIntent());
 		assertEquals("hello", text(a, R.id.play_name));
-		assertEquals(2, VoiceMainActivity.FileData1.size());
+		assertEquals(2, VoiceMainActivity.FileData.size());
 	}
 
 	@Test
