@@ -207,7 +207,7 @@ public class Notes_MainActivity extends Activity {
 								final_name = C.path_notes + "/"
 										+ input.getText().toString() + ".txt";
 
-								stopRecording(original, final_name);
+								renameFile(original, final_name);
 								loadingList();
 
 								dialog.dismiss();
@@ -217,7 +217,7 @@ public class Notes_MainActivity extends Activity {
 		dialog.show();
 	}
 
-	private void stopRecording(String Original, String Final) {
+	private void renameFile(String Original, String Final) {
 		try {
 
 			File from = new File(Original);

@@ -147,16 +147,16 @@ public class Drawing extends View implements Cloneable {
 		add(n);
 	}
 
-	public void addt(float x1, float y1, float x2, float y2) {
+	public void addTriangle(float x1, float y1, float x2, float y2) {
 		Node n = new Node();
 		n.paint = newPaint();
 		n.path = new Path();
 		add(n);
-		drawT(x1, y1, x2, y2);
+		drawTriangle(x1, y1, x2, y2);
 	}
 
 	// apex at the middle of the top side, base along the finger's side
-	public void drawT(float x1, float y1, float x2, float y2) {
+	public void drawTriangle(float x1, float y1, float x2, float y2) {
 		node.path.reset();
 		node.path.moveTo((x1 + x2) / 2, y1);
 		node.path.lineTo(x2, y2);

@@ -1197,7 +1197,7 @@ public class Paint_MainActivity extends Activity implements OnCheckedChangeListe
 			}
 			 
 			 else if (paintView.drawTri) {
-					paintView.addt(downX,downY,downX,downY);
+					paintView.addTriangle(downX,downY,downX,downY);
 				}
 		 
 			 else if (paintView.drawLine) {
@@ -1259,7 +1259,7 @@ public class Paint_MainActivity extends Activity implements OnCheckedChangeListe
 				else if(paintView.drawTri)
 				{
 					
-					paintView.drawT(downX,downY,moveX, moveY);
+					paintView.drawTriangle(downX,downY,moveX, moveY);
 				}
 				else if(paintView.drawLine)
 				{

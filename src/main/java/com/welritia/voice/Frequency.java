@@ -33,7 +33,7 @@ public class Frequency extends Activity implements SoundPool.OnLoadCompleteListe
 			menu_voice, record;
 	SeekBar progressbar;
 	SoundPool sp;
-	int explosion = 0, stream = 0;
+	int sample = 0, stream = 0;
 	float min = (float) 0.5;
 	float max = (float) 1.8;
 	float diff = max - min;
@@ -225,7 +225,7 @@ public class Frequency extends Activity implements SoundPool.OnLoadCompleteListe
 						millis = mp.getDuration();
 						mp.release();
 						SONGPLAYAT = msg.arg1;
-						explosion = sp.load(VoiceMainActivity.FileData.get(
+						sample = sp.load(VoiceMainActivity.FileData.get(
 								msg.arg1).getFile().getPath(), 1);
 					}
 				}
@@ -237,8 +237,8 @@ public class Frequency extends Activity implements SoundPool.OnLoadCompleteListe
 	@Override
 	public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
 
-		if (explosion != 0) {
-			stream = soundPool.play(explosion, 1, 1, 0, 0, getProgress(progressbar
+		if (sample != 0) {
+			stream = soundPool.play(sample, 1, 1, 0, 0, getProgress(progressbar
 					.getProgress()));
 			adapter.clicked = SONGPLAYAT;
 			adapter.notifyDataSetChanged();

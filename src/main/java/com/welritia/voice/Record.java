@@ -367,7 +367,7 @@ public class Record extends Activity {
 										+ filenameEditText.getText().toString()
 										+ ".3gp";
 
-								stopRecording(original, final_name);
+								renameFile(original, final_name);
 								getIntent().putExtra("value",
 										final_name.toString());
 								setResult(Activity.RESULT_OK, getIntent());
@@ -382,7 +382,7 @@ public class Record extends Activity {
 	}
 
 	// Renames the recorded file to the name chosen by the user
-	private void stopRecording(String Original, String Final) {
+	private void renameFile(String Original, String Final) {
 		try {
 
 			File from = new File(Original);
