@@ -124,7 +124,7 @@ public class newORedit extends Activity implements View.OnClickListener{
 	            // pick the first NotesNNN.txt name that is not taken yet
 	            while(true){
 	        		StringBuffer file = new StringBuffer();
-	        		file.append(String.format(file_pri)).append(String.format("%03d",counter++)).append(String.format(file_format));
+	        		file.append(file_pri).append(String.format("%03d",counter++)).append(file_format);
 	        		 name = C.path_notes + file.toString();
 	        		 File file_new = new File(name);
 	        			

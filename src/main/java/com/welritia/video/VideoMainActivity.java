@@ -372,7 +372,7 @@ public class VideoMainActivity extends Activity implements OnClickListener, OnSe
 			@Override
 			public boolean handleMessage(Message msg) {
 			   	if(msg.what==11){
-			   		int value=(Integer) msg.arg1;
+			   		int value=msg.arg1;
 			   		// ignore taps on the clip that is already playing, and while a delete is running
 			   		if(!(videoView!=null&&videoView.isPlaying()&&value==C.PLAYSONGAT)&&!isDeleting){
 						appdialog.showDialog();
@@ -385,7 +385,7 @@ public class VideoMainActivity extends Activity implements OnClickListener, OnSe
 				if(msg.what==13){
 					isDeleting=true;
 					appdialog.showDialog();
-					int value=(Integer) msg.arg1;
+					int value=msg.arg1;
 					in=new info();
 					in.execute(value);	
 				} 
@@ -407,7 +407,7 @@ public class VideoMainActivity extends Activity implements OnClickListener, OnSe
 		String fDate = new SimpleDateFormat("dd-MM-yyyy").format(new Date());
 		for( int i=0 ;; i++){
 			StringBuffer file = new StringBuffer();
-			file.append(String.format(file_pri)).append(fDate+"_").append(String.format("%02d", i)).append(String.format(file_format));
+			file.append(file_pri).append(fDate+"_").append(String.format("%02d", i)).append(file_format);
 			name=C.path_video+file.toString();
 			if(!new File(name).exists()){
 				String recordfileName=name;
@@ -541,7 +541,7 @@ public class VideoMainActivity extends Activity implements OnClickListener, OnSe
 			else{
 				isFromActivityResult=true;
 			}
-			int progress = (int)(utils.getProgressPercentage(current, total));
+			int progress = utils.getProgressPercentage(current, total);
 	        seekbar.setProgress(progress+2);
 	        int currentPosition = utils.progressToTimer(seekbar.getProgress(), total);
 	        videoView.seekTo(currentPosition);
@@ -640,7 +640,7 @@ public class VideoMainActivity extends Activity implements OnClickListener, OnSe
 	    public void run() {
 	    int totalDuration=videoView.getDuration();
 		int currentDuration = videoView.getCurrentPosition();
-        int progress = (int)(utils.getProgressPercentage(currentDuration, totalDuration));
+        int progress = utils.getProgressPercentage(currentDuration, totalDuration);
         seekbar.setProgress(progress);
 	    mHandler.postDelayed(this, 100);
 	    }

@@ -34,8 +34,8 @@ public class Frequency extends Activity implements SoundPool.OnLoadCompleteListe
 	SeekBar progressbar;
 	SoundPool sp;
 	int sample = 0, stream = 0;
-	float min = (float) 0.5;
-	float max = (float) 1.8;
+	float min = 0.5f;
+	float max = 1.8f;
 	float diff = max - min;
 	CountDownTimer t;
 	int millis;

@@ -247,9 +247,9 @@ public class Record extends Activity {
 
 			StringBuffer file = new StringBuffer();
 			int num = counter++;
-			file.append(String.format(file_pri)).append(
+			file.append(file_pri).append(
 					String.format("%03d", num)).append(
-					String.format(file_format));
+					file_format);
 			name = C.path_voice + file.toString();
 
 			File f1 = new File(name);
@@ -354,7 +354,7 @@ public class Record extends Activity {
 		final View view = factory.inflate(R.layout.save_dialog, null);
 		final EditText filenameEditText = (EditText) view
 				.findViewById(R.id.filenameEditText);
-		filenameEditText.setText("" + last);
+		filenameEditText.setText(last);
 
 		new AlertDialog.Builder(this).setTitle(R.string.dialog_save_title)
 				.setView(view).setCancelable(false).setPositiveButton(
@@ -369,7 +369,7 @@ public class Record extends Activity {
 
 								renameFile(original, final_name);
 								getIntent().putExtra("value",
-										final_name.toString());
+										final_name);
 								setResult(Activity.RESULT_OK, getIntent());
 								dialog.dismiss();
 								finish();
