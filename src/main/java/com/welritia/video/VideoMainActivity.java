@@ -150,7 +150,7 @@ public class VideoMainActivity extends Activity implements OnClickListener, OnSe
           Start_Record();
 		}
 		else{
-			Toast.makeText(this, "Check your camera!!", 0).show();
+			Toast.makeText(this, "Check your camera!!", Toast.LENGTH_SHORT).show();
 		}
 		}
 		else{
@@ -302,7 +302,7 @@ public class VideoMainActivity extends Activity implements OnClickListener, OnSe
 			  Start_Record();
 			}
 			else{
-				Toast.makeText(this, "Check your camera!!", 0).show();
+				Toast.makeText(this, "Check your camera!!", Toast.LENGTH_SHORT).show();
 			}
 		}
 		else if(v==play_btn){
@@ -350,7 +350,7 @@ public class VideoMainActivity extends Activity implements OnClickListener, OnSe
 		updateProgressBar();
 		}
 		else{
-			Toast.makeText(this, "Unable to play this file,Re-open this page!",0).show();
+			Toast.makeText(this, "Unable to play this file,Re-open this page!", Toast.LENGTH_SHORT).show();
 		}
 		SetVisibility(true);
 		adapter.refresh();

@@ -256,7 +256,7 @@ public class VoiceMainActivity extends Activity implements OnClickListener, OnSe
 			mp.setDataSource(FileData.get(value).getFile().getPath());
 			mp.prepare();
 		} catch (IOException e) {
-			Toast.makeText(this, "Unable to play this file,Re-open this page!",0).show();
+			Toast.makeText(this, "Unable to play this file,Re-open this page!", Toast.LENGTH_SHORT).show();
 		}
 		SetVisibility(false);
 		adapter.refresh();
