@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.os.Message;
 import android.text.Html;
 import android.text.Spannable;
-import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
@@ -38,7 +37,6 @@ public class newORedit extends Activity implements View.OnClickListener{
 	static String file_pri="/Notes";
 	static String file_format=".txt";
 	Button menu_icon ,menu_notes, menu_paint,  menu_rate, menu_video, menu_voice;
-	AttributeSet attrs;
 	MainLayout mLayout;
 	TextView title;
 	String htmlString;
@@ -97,7 +95,6 @@ public class newORedit extends Activity implements View.OnClickListener{
 		delete=(Button) findViewById(R.id.delete);
 		newFile=(Button) findViewById(R.id.newnote);
 		
-		edittext=new Edittext_view(this,attrs);
 		edittext=(Edittext_view) findViewById(R.id.editext);
 		menu_icon=(Button) findViewById(R.id.menu_icon);
 		menu_icon.setOnClickListener(this);

@@ -1313,7 +1313,7 @@ public class Paint_MainActivity extends Activity implements OnCheckedChangeListe
 				    		 
 				    	 }
 				     try{
-				    	 xdiff=+event.getX(1) - event.getX(0);
+				    	 xdiff=event.getX(1) - event.getX(0);
 				    	  ViewHelper.setScaleX(editText, xdiff / 100);
 				    	  ViewHelper.setScaleY(editText, xdiff / 100);
 				    	 }catch(NoSuchMethodError ne){}

@@ -410,8 +410,7 @@ public class VideoMainActivity extends Activity implements OnClickListener, OnSe
 			file.append(file_pri).append(fDate+"_").append(String.format("%02d", i)).append(file_format);
 			name=C.path_video+file.toString();
 			if(!new File(name).exists()){
-				String recordfileName=name;
-				File mediaFile=new File(recordfileName);
+				File mediaFile=new File(name);
 				Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
 				videoUri= Uri.fromFile(mediaFile);
 				ResultPath=mediaFile.getPath();

@@ -272,15 +272,11 @@ public class Frequency extends Activity implements SoundPool.OnLoadCompleteListe
 	}
 
 	public float getProgress(int progress) {
-		float value = 0;
-		value = min + progress * diff / 100;
-		return value;
+		return min + progress * diff / 100;
 	}
 
 	public int getProgress_F(float progress) {
-		int value = 0;
-		value = (int) (0 + 100 * progress / max);
-		return value;
+		return (int) (100 * progress / max);
 	}
 
 	@Override
