@@ -129,10 +129,6 @@ public class MAIN_PAGE extends Activity implements OnClickListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (wl != null && wl.isHeld()) {
-			wl.release();
-
-		}
 		System.gc();
 	}
 
