@@ -393,9 +393,7 @@ public class Notes_MainActivity extends Activity {
 
 				adapter = new Notes_adapter(Notes_MainActivity.this,
 						R.layout.notes_list_row_layout, FileData, width);
-				if (FileData != null) {
-					listView.setAdapter(adapter);
-				}
+				listView.setAdapter(adapter);
 			} else {
 				Toast.makeText(Notes_MainActivity.this, "no file found...",
 						Toast.LENGTH_LONG).show();

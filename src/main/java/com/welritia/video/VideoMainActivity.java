@@ -498,11 +498,7 @@ public class VideoMainActivity extends Activity implements OnClickListener, OnSe
 
 			 adapter=new Video_adapter(this,R.layout.video_list_row_layout,FileData,listView.getRightViewWidth());
 			 
-			  if (FileData != null) {
-				    
-					    listView.setAdapter(adapter); 
-					    
-			}
+			 listView.setAdapter(adapter);
 		
             } else { Toast.makeText(this, "no file found...", Toast.LENGTH_LONG).show(); }
 			
