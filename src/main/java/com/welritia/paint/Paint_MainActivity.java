@@ -1511,11 +1511,10 @@ public class Paint_MainActivity extends Activity implements OnCheckedChangeListe
 
 				}
 
-				appdialog.dismissDialog();
 			} else {
-				appdialog.dismissDialog();
 				Toast.makeText(getApplicationContext(),"Something wrong in processing!", Toast.LENGTH_SHORT).show();
 			}
+			appdialog.dismissDialog();
 
 		}
 
